@@ -211,7 +211,7 @@ public final class SplashCanvas extends Canvas implements Runnable, CommandListe
 	}
 	
 	// Nearest-neighbour scaling in 16.16 fixed point: first horizontally, then vertically.
-	private static Image getScaledImage(Image source, int width, int height) {
+	static Image getScaledImage(Image source, int width, int height) {
 		int srcWidth = source.getWidth();
 		int srcHeight = source.getHeight();
 		

@@ -393,7 +393,7 @@ public final class MenuCanvas extends Canvas implements CommandListener,
         // untouched.
         if (MazeMidlet.midlet.fulladSkipAction == 2) {
 
-            GameCanvas.instance.onAdClosed(adType);
+            GameCanvas.instance.onControlEvent(adType);
             return;
         }
 
