@@ -58,6 +58,17 @@ public final class Emu {
         return type.cast(MazeMidlet.display.getCurrent());
     }
 
+    /** Paints the shown splash past its first frames and presses a key: the menu, if it may be left. */
+    public static MenuCanvas toMenu() throws InterruptedException {
+        SplashCanvas splash = shown(SplashCanvas.class);
+        Image screen = Image.createImage(splash.getWidth(), splash.getHeight());
+        for (int i = 0; i < 6; i++) {
+            splash.paint(screen.getGraphics());
+        }
+        splash.keyPressed(-5);
+        return shown(MenuCanvas.class);
+    }
+
     public static int rgb(Image image, int x, int y) {
         int[] pixel = new int[1];
         image.getRGB(pixel, 0, 1, x, y, 1, 1);
