@@ -378,8 +378,8 @@ public final class MenuCanvas extends Canvas implements CommandListener,
         // does both.
         if (screenState == 3) {
             if (x > screenWidth / 2 - privacyImage.getWidth() / 2 && x < screenWidth / 2 + privacyImage.getWidth() / 2
-                    && y > screenHeight / 2 + screenHeight / 4 - privacyImage.getHeight() / 2
-                    && y < screenHeight / 2 + screenHeight / 4 + privacyImage.getHeight() / 2) {
+                    && y > screenHeight / 2 + screenHeight / 4 + 10 - privacyImage.getHeight() / 2
+                    && y < screenHeight / 2 + screenHeight / 4 + 10 + privacyImage.getHeight() / 2) {
                 MazeMidlet.midlet.iOpenUrl(AppStrings.developerUrl);
             }
 
