@@ -2,29 +2,29 @@ package com.dortavex.template;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 public class StartTest {
 
     @Test
-    public void splashLeavesForTheMenuAfterItsFrames() throws Exception {
-        Emu.start("memory");
-        SplashCanvas splash = Emu.shown(SplashCanvas.class);
-        Image screen = Image.createImage(splash.getWidth(), splash.getHeight());
+    public void splashLeavesForTheMenuOnceItsFramesArePainted() throws Exception {
+        MazeMidlet midlet = Emu.start("memory");
+        SplashCanvas shown = Emu.shown(SplashCanvas.class);
+        // A splash of the same kind, off the display so that only this test paints it.
+        SplashCanvas splash = new SplashCanvas(midlet, true);
+        Emu.Screen screen = new Emu.Screen(splash);
         for (int i = 0; i < 5; i++) {
-            splash.paint(screen.getGraphics());
+            splash.paint(screen);
         }
+        assertEquals("", screen.texts.toString());
         splash.keyPressed(-5);
-        Thread.sleep(300);
-        assertSame(splash, MazeMidlet.display.getCurrent());
+        Emu.serially(() -> { });
+        assertSame(shown, MazeMidlet.display.getCurrent());
+        splash.paint(screen);
+        assertEquals("Press Any Key/Touch Screen\n", screen.texts.toString());
 
-        splash.paint(screen.getGraphics());
-        splash.keyPressed(-5);
-        MenuCanvas menu = Emu.shown(MenuCanvas.class);
-        menu.paint(screen.getGraphics());
+        Emu.toMenu();
         // The five items over the tinted splash, the first one selected.
-        assertTrue(Emu.column(screen, 5).matches("152095 ff9900 152095( 606060 152095){4}"));
+        assertTrue(Emu.column(Emu.paint().image, 5).matches("152095 ff9900 152095( 606060 152095){4}"));
     }
 }

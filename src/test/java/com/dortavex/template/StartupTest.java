@@ -26,17 +26,16 @@ public class StartupTest {
     }
 
     /** Selects Exit (up past the ad slot to item 4) and reports whether the MIDlet ended. */
-    static boolean exits(MazeMidlet midlet, MenuCanvas menu) {
-        menu.keyPressed(-1);
-        menu.keyPressed(-1);
-        menu.keyPressed(-5);
+    static boolean exits(MazeMidlet midlet) throws InterruptedException {
+        Emu.toMenu();
+        Emu.key(-1, -1, -5);
         return MIDletBridge.getCurrentMIDlet() != midlet;
     }
 
     private static void assertNoAds(MazeMidlet midlet) throws Exception {
         assertEquals("", Chstr.get("CheckADD"));
         assertFalse(MazeMidlet.isRFWP.equalsIgnoreCase("Yes"));
-        assertTrue(exits(midlet, Emu.toMenu()));
+        assertTrue(exits(midlet));
     }
 
     private static void assertAds(MazeMidlet midlet) throws Exception {
@@ -44,7 +43,7 @@ public class StartupTest {
         assertEquals("Yes", MazeMidlet.isRFWP);
         // The start ad hands on to startMainApp, whose splash may be left at once.
         assertTrue(Emu.shown(SplashCanvas.class).readyToExit);
-        assertTrue(exits(midlet, Emu.toMenu()));
+        assertTrue(exits(midlet));
     }
 
     @Test
