@@ -495,6 +495,7 @@ public final class GameCanvas extends Canvas
                 midlet.callMainCanvas();
                 GameCanvas.level = 1;
                 GameCanvas.lives = 3;
+                GameCanvas.score = 0;
                 GameCanvas.speedDownActive = false;
                 GameCanvas.speedUpActive = false;
                 GameCanvas.starActive = false;
@@ -505,6 +506,7 @@ public final class GameCanvas extends Canvas
                 midlet.callMainCanvas();
                 GameCanvas.level = 1;
                 GameCanvas.lives = 3;
+                GameCanvas.score = 0;
                 GameCanvas.speedDownActive = false;
                 GameCanvas.speedUpActive = false;
                 GameCanvas.starActive = false;
@@ -527,6 +529,10 @@ public final class GameCanvas extends Canvas
             hud.keyPressed(keyCode);
             if (keyCode == -7) {
                 midlet.callMainCanvas();
+                // Every way back to the menu has set level 1, so the next game starts on its maze.
+                levelGrid = levelLoader.load("/res/level_1.txt", mazeCols, mazeRows);
+                loadLevel(levelGrid);
+                hud.setLevel(level);
             }
         }
     }
