@@ -89,7 +89,12 @@ public final class Emu {
                 done.countDown();
             }
         });
-        done.await(5, TimeUnit.SECONDS);
+        // An ended MIDlet runs nothing more.
+        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == MazeMidlet.midlet; i++) {
+            if (done.await(50, TimeUnit.MILLISECONDS)) {
+                return;
+            }
+        }
     }
 
     /** Paints the shown screen into a new offscreen one, as the device does. */
