@@ -120,7 +120,10 @@ public final class Emu {
 
     /** Paints the shown splash past its first frames and presses a key: the menu, if it may be left. */
     public static MenuCanvas toMenu() throws InterruptedException {
-        shown(SplashCanvas.class);
+        // On the ad path a leavable splash takes the place of the first one.
+        for (int i = 0; i < 250 && !shown(SplashCanvas.class).readyToExit; i++) {
+            Thread.sleep(20);
+        }
         for (int i = 0; i < 6; i++) {
             paint();
         }

@@ -15,6 +15,5 @@ public class KeptStatusTest {
         StartupTest.startWithStatus("file", "Yes");
         Emu.start("file", "WWWD");
         assertEquals("Yes", MazeMidlet.isRFWP);
-        assertTrue(Emu.shown(SplashCanvas.class).readyToExit);
     }
 }

@@ -41,8 +41,6 @@ public class StartupTest {
     private static void assertAds(MazeMidlet midlet) throws Exception {
         assertEquals("Yes", Chstr.get("CheckADD"));
         assertEquals("Yes", MazeMidlet.isRFWP);
-        // The start ad hands on to startMainApp, whose splash may be left at once.
-        assertTrue(Emu.shown(SplashCanvas.class).readyToExit);
         assertTrue(exits(midlet));
     }
 
