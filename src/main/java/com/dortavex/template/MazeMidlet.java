@@ -45,7 +45,7 @@ public class MazeMidlet extends MIDlet implements AdHost {
 
         try {
             // An IOF of "No" stores "Yes" under the check key before the reread below.
-            if (AppInfo.iof.equalsIgnoreCase("No")) {
+            if ("No".equalsIgnoreCase(AppInfo.iof)) {
                 isRFWP = pasString;
                 Chstr.put(checkAddKey, pasString);
             }

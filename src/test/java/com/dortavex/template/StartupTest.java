@@ -47,6 +47,8 @@ public class StartupTest {
     @Test
     public void withoutWwwdTheGameRunsWithoutAds() throws Exception {
         assertNoAds(Emu.start("memory", "WWWD"));
+        // A JAD without IOF asks the status server, as IOF "Yes" does.
+        assertNoAds(Emu.start("memory", "WWWD", "IOF"));
     }
 
     @Test
