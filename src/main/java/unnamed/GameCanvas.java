@@ -121,12 +121,10 @@ public final class GameCanvas extends Canvas
         // The loader gets columns before rows, while loadLevel indexes levelGrid[row][col], so the
         // grid must have at least 300 rows of 16 columns.
         levelGrid = levelLoader.load("/res/level_1.txt", mazeCols, mazeRows);
-        // This runs before the controls are created, so on first construction controlsHeight is
-        // still its initial 0 and the first maze gets the full screen height. Moving the controls
-        // creation above this changes that height.
-        loadLevel(levelGrid);
+        // The controls come first, so the first maze too is built above them.
         controls = smapps.Controls.create(midlet, screenWidth, screenHeight, this, this, MazeMidlet.isRFWP);
         controlsHeight = controls.getHeight();
+        loadLevel(levelGrid);
         System.out.println("========================== " + controlsHeight);
         if (MazeMidlet.isNokiaAsha501()) {
             backCommand = new Command("BACK", Command.BACK, 1);
@@ -353,8 +351,7 @@ public final class GameCanvas extends Canvas
 
         } else if (state == 3) {
             // After 200 frames the message gives way to state 2, whose EVENT_DONE applies the
-            // outcome. This timer also runs while paused, so a pause leaves by itself after 200
-            // frames too.
+            // outcome. This timer stops while paused, so a pause lasts until the player resumes.
             if (speedUpFrames < 200) {
 
                 if (levelComplete) {
@@ -370,7 +367,9 @@ public final class GameCanvas extends Canvas
                 state = 2;
                 speedUpFrames = 0;
             }
-            speedUpFrames++;
+            if (running) {
+                speedUpFrames++;
+            }
         } else if (state == 4) {
             g.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             controls.draw(g, 0, 0);
@@ -601,7 +600,7 @@ public final class GameCanvas extends Canvas
                 }
             }
         } else if (state == -2) {
-            if (y > screenHeight - controls.getHeight() - backImage.getHeight() / 2 && y < screenHeight - controls.getHeight() + backImage.getHeight() / 2) {
+            if (y > screenHeight - controls.getHeight() - backImage.getHeight() && y < screenHeight - controls.getHeight()) {
                 if (x > screenWidth - backImage.getWidth()) {
                     keyPressed(-7);
                 }
@@ -723,6 +722,7 @@ public final class GameCanvas extends Canvas
                         starActive = true;
                         addFloatingText(player.getX(), player.getY(), "star", 0xffffff);
                     } else if (pickup.getValue() == 2) { // Bonus points
+                        score += 40;
                         addFloatingText(player.getX(), player.getY(), "+40", 0xffffff);
 
                     } else if (pickup.getValue() == 3) { // Extra Life

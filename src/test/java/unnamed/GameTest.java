@@ -269,7 +269,7 @@ public class GameTest {
             assertEquals(0, Maze.instance.getGrid()[row - i - 1][col]);
         }
         String texts = paint().texts.toString();
-        assertTrue(texts, texts.startsWith("life4\nScore0\n"));
+        assertTrue(texts, texts.startsWith("life4\nScore40\n"));
         assertTrue(texts, texts.contains("star\n+40\nlife\nspeed down\nspeed up\n"));
         assertTrue(GameCanvas.speedDownActive && GameCanvas.speedUpActive);
         int[] at = player();
@@ -303,6 +303,11 @@ public class GameTest {
         put(1, 11);
         game.keyPressed(-1);
         game.keyPressed(-6);
+        assertEquals(3, GameCanvas.state);
+        // A pause lasts, however often the screen is painted, until the player resumes.
+        for (int i = 0; i < 250; i++) {
+            paint();
+        }
         assertEquals(3, GameCanvas.state);
         assertEquals(0x99cc99, paint().rgb(2, height - 2));
         game.keyPressed(-6);
