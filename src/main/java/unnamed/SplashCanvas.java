@@ -68,6 +68,7 @@ public final class SplashCanvas extends Canvas implements Runnable, CommandListe
 			getInstance().results = new Vector(2);
 			
 			idle = false;
+			notified = false;
 			getInstance().loader = new ImageUtil(SplashCanvas.midlet, screenWidth, screenHeight);
 			getInstance().loader.start(false);
 			synchronized (lock) {
@@ -79,7 +80,9 @@ public final class SplashCanvas extends Canvas implements Runnable, CommandListe
 						lock.wait(timeout);
 					}
 					else {
-						lock.wait();
+						while (!notified) {
+							lock.wait();
+						}
 					}
 				}
 				catch (Exception e) {
@@ -151,7 +154,7 @@ public final class SplashCanvas extends Canvas implements Runnable, CommandListe
 		synchronized (lock) {
 			try {
 				lock.notify();
-				notified = false;
+				notified = true;
 			}
 			catch (Exception e) {
 				e.printStackTrace();

@@ -369,7 +369,8 @@ public final class MenuCanvas extends Canvas implements CommandListener,
 
         } else if (screenState != 0) {
             if (!MazeMidlet.isNokiaAsha501() && x > screenWidth - backImage.getWidth()
-                    && y > screenHeight - overlay.getBarHeight() - backImage.getHeight()) {
+                    && y > screenHeight - overlay.getBarHeight() - backImage.getHeight()
+                    && y < screenHeight - overlay.getBarHeight()) {
                 keyPressed(-7);
                 overlay.setSelected(false, false);
             }
