@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas
         // grid must have at least 300 rows of 16 columns.
         levelGrid = levelLoader.load("/res/level_1.txt", mazeCols, mazeRows);
         // The controls come first, so the first maze too is built above them.
-        controls = smapps.Controls.create(midlet, screenWidth, screenHeight, this, this, MazeMidlet.isRFWP);
+        controls = smapps.Controls.create(midlet, screenWidth, screenHeight, this, this, MazeMidlet.adCheckValue);
         controlsHeight = controls.getHeight();
         loadLevel(levelGrid);
         System.out.println("========================== " + controlsHeight);

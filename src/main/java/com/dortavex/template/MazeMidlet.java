@@ -16,9 +16,9 @@ public class MazeMidlet extends MIDlet implements AdHost {
     public static Display display;
     public static MazeMidlet midlet;
     private GameCanvas gameCanvas;
-    public static String pasString = "Yes";
-    private String checkAddKey = "CheckADD";
-    public static String isRFWP = "";
+    public static String yesValue = "Yes";
+    private String checkAdKey = "CheckADD";
+    public static String adCheckValue = "";
     private boolean adShown = false;
     private AdManager adManager;
     public int fulladSkipAction;
@@ -46,14 +46,14 @@ public class MazeMidlet extends MIDlet implements AdHost {
         try {
             // An IOF of "No" stores "Yes" under the check key before the reread below.
             if ("No".equalsIgnoreCase(AppInfo.iof)) {
-                isRFWP = pasString;
-                Chstr.put(checkAddKey, pasString);
+                adCheckValue = yesValue;
+                Chstr.put(checkAdKey, yesValue);
             }
 
             // The stored value, not IOF, decides which branch runs.
-            isRFWP = Chstr.get(checkAddKey);
+            adCheckValue = Chstr.get(checkAdKey);
 
-            if (isRFWP.equalsIgnoreCase(pasString)) {
+            if (adCheckValue.equalsIgnoreCase(yesValue)) {
                 mainCanvas = new MenuCanvas(this);
                 initGameCanvas();
                 startAds();
@@ -75,10 +75,10 @@ public class MazeMidlet extends MIDlet implements AdHost {
                 // have a target in either branch.
                 mainCanvas = new MenuCanvas(this);
                 initGameCanvas();
-                if (res.equalsIgnoreCase(pasString)) {
+                if (res.equalsIgnoreCase(yesValue)) {
                     adShown = true;
-                    isRFWP = pasString;
-                    Chstr.put(checkAddKey, pasString);
+                    adCheckValue = yesValue;
+                    Chstr.put(checkAdKey, yesValue);
 
                     startAds();
                 } else {
@@ -133,7 +133,7 @@ public class MazeMidlet extends MIDlet implements AdHost {
     public void midpStop() {
         // Without the "Yes" check value the app exits at once; otherwise a new AdManager shows the
         // exit ad first.
-        if (!isRFWP.equalsIgnoreCase(pasString)) {
+        if (!adCheckValue.equalsIgnoreCase(yesValue)) {
             destroyApp(true);
         } else {
             adManager = new AdManager(MazeMidlet.this, AppInfo.smidValue, AppInfo.stats, MazeMidlet.this);
@@ -147,7 +147,7 @@ public class MazeMidlet extends MIDlet implements AdHost {
     }
 
     public void startMainApp() {
-        if (isRFWP.equalsIgnoreCase(pasString) && !adShown) {
+        if (adCheckValue.equalsIgnoreCase(yesValue) && !adShown) {
             SplashCanvas splashCanvas = new SplashCanvas(MazeMidlet.this, true);
             display.setCurrent(splashCanvas);
         } else {

@@ -81,9 +81,9 @@ public final class MenuCanvas extends Canvas implements CommandListener,
         titleY = (screenHeight - menuFont.getHeight() * helpLines.length) / 2;
         aboutY = (screenHeight - menuFont.getHeight() * aboutLines.length) / 4;
 
-        // MazeMidlet sets isRFWP before constructing this canvas, so the overlay receives the
-        // current check value.
-        overlay = AdOverlay.create(owner, screenWidth, screenHeight, this, this, MazeMidlet.isRFWP);
+        // MazeMidlet sets adCheckValue before constructing this canvas, so the overlay receives
+        // the current check value.
+        overlay = AdOverlay.create(owner, screenWidth, screenHeight, this, this, MazeMidlet.adCheckValue);
         itemGap = screenHeight * 3 / 100;
         // Needs selectedImages[0] loaded. Centres five rows and four gaps, e.g. height 320, 32 px
         // rows and gap 9: (320 - 160 - 36) / 2 = 62.

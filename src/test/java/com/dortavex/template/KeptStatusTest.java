@@ -14,6 +14,6 @@ public class KeptStatusTest {
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
         StartupTest.startWithStatus("file", "Yes");
         Emu.start("file", "WWWD");
-        assertEquals("Yes", MazeMidlet.isRFWP);
+        assertEquals("Yes", MazeMidlet.adCheckValue);
     }
 }

@@ -34,13 +34,13 @@ public class StartupTest {
 
     private static void assertNoAds(MazeMidlet midlet) throws Exception {
         assertEquals("", Chstr.get("CheckADD"));
-        assertFalse(MazeMidlet.isRFWP.equalsIgnoreCase("Yes"));
+        assertFalse(MazeMidlet.adCheckValue.equalsIgnoreCase("Yes"));
         assertTrue(exits(midlet));
     }
 
     private static void assertAds(MazeMidlet midlet) throws Exception {
         assertEquals("Yes", Chstr.get("CheckADD"));
-        assertEquals("Yes", MazeMidlet.isRFWP);
+        assertEquals("Yes", MazeMidlet.adCheckValue);
         assertTrue(exits(midlet));
     }
 
