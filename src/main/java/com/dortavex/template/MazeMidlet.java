@@ -47,11 +47,11 @@ public class MazeMidlet extends MIDlet implements AdHost {
             // An IOF of "No" stores "Yes" under the check key before the reread below.
             if ("No".equalsIgnoreCase(AppInfo.iof)) {
                 adCheckValue = yesValue;
-                Chstr.put(checkAdKey, yesValue);
+                StringStore.put(checkAdKey, yesValue);
             }
 
             // The stored value, not IOF, decides which branch runs.
-            adCheckValue = Chstr.get(checkAdKey);
+            adCheckValue = StringStore.get(checkAdKey);
 
             if (adCheckValue.equalsIgnoreCase(yesValue)) {
                 mainCanvas = new MenuCanvas(this);
@@ -78,7 +78,7 @@ public class MazeMidlet extends MIDlet implements AdHost {
                 if (res.equalsIgnoreCase(yesValue)) {
                     adShown = true;
                     adCheckValue = yesValue;
-                    Chstr.put(checkAdKey, yesValue);
+                    StringStore.put(checkAdKey, yesValue);
 
                     startAds();
                 } else {

@@ -33,13 +33,13 @@ public class StartupTest {
     }
 
     private static void assertNoAds(MazeMidlet midlet) throws Exception {
-        assertEquals("", Chstr.get("CheckADD"));
+        assertEquals("", StringStore.get("CheckADD"));
         assertFalse(MazeMidlet.adCheckValue.equalsIgnoreCase("Yes"));
         assertTrue(exits(midlet));
     }
 
     private static void assertAds(MazeMidlet midlet) throws Exception {
-        assertEquals("Yes", Chstr.get("CheckADD"));
+        assertEquals("Yes", StringStore.get("CheckADD"));
         assertEquals("Yes", MazeMidlet.adCheckValue);
         assertTrue(exits(midlet));
     }

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStore;
  * Keeps string values by key in the record store, so they outlive the run. Each record holds one
  * key and its value.
  */
-public final class Chstr {
+public final class StringStore {
 
     private static final String STORE = "Chstr";
 
