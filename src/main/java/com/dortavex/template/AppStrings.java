@@ -10,7 +10,7 @@ public final class AppStrings {
     /**
      * Privacy policy page opened from the About screen.
      */
-    public static String developerUrl = "http://games.example/pp/pp.html";
+    public static String privacyPolicyUrl = "http://games.example/pp/pp.html";
 
     /**
      * Note displayed on the Disclaimer screen.

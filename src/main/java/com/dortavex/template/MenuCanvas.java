@@ -334,7 +334,7 @@ public final class MenuCanvas extends Canvas implements CommandListener,
             // page.
             if (screenState == 3) {
                 if (privacyState == 1) {
-                    MazeMidlet.midlet.iOpenUrl(AppStrings.developerUrl);
+                    MazeMidlet.midlet.iOpenUrl(AppStrings.privacyPolicyUrl);
                 }
 
             }
@@ -381,7 +381,7 @@ public final class MenuCanvas extends Canvas implements CommandListener,
             if (x > screenWidth / 2 - privacyImage.getWidth() / 2 && x < screenWidth / 2 + privacyImage.getWidth() / 2
                     && y > screenHeight / 2 + screenHeight / 4 + 10 - privacyImage.getHeight() / 2
                     && y < screenHeight / 2 + screenHeight / 4 + 10 + privacyImage.getHeight() / 2) {
-                MazeMidlet.midlet.iOpenUrl(AppStrings.developerUrl);
+                MazeMidlet.midlet.iOpenUrl(AppStrings.privacyPolicyUrl);
             }
 
         }

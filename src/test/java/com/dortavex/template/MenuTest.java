@@ -131,7 +131,7 @@ public class MenuTest {
         Emu.key(-5, -2, -2);
         assertEquals(0x808080, Emu.paint().rgb(x, y));
         Emu.tap(x, y);
-        assertEquals(Arrays.asList(AppStrings.developerUrl, AppStrings.developerUrl), urls);
+        assertEquals(Arrays.asList(AppStrings.privacyPolicyUrl, AppStrings.privacyPolicyUrl), urls);
     }
 
     @Test
