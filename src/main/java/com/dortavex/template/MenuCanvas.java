@@ -23,26 +23,26 @@ public final class MenuCanvas extends Canvas implements CommandListener,
     private int itemCount;
     public static boolean pointerUsed = false;
     private MazeMidlet owner;
-    private Image blankImage;
+    private Image tintImage;
     private Image[] selectedImages;
     /**
      * Selected and unselected images are paired by index and need at least five entries: 0 starts
      * the game, 1 to 3 open info screens, 4 exits.
      */
-    private String[] imagePaths = {"/menu/str.png", "/menu/dic.png", "/menu/hlp.png", "/menu/abt.png", "/menu/exit.png"};
+    private String[] selectedImagePaths = {"/menu/str.png", "/menu/dic.png", "/menu/hlp.png", "/menu/abt.png", "/menu/exit.png"};
     private Image[] normalImages;
-    private String[] disabledImagePaths = {"/menu/mea-str.png", "/menu/UN_dic.png", "/menu/UN_hlp.png", "/menu/UN_abt.png", "/menu/UN_exit.png"};
+    private String[] normalImagePaths = {"/menu/mea-str.png", "/menu/UN_dic.png", "/menu/UN_hlp.png", "/menu/UN_abt.png", "/menu/UN_exit.png"};
     private Image backImage;
     private Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    private int titleY;
-    private String[] helpLines;
+    private int noteY;
+    private String[] noteLines;
     private int lineGap;
     private int drawIndex;
     private int screenHeight;
     private int screenWidth;
 
-    private String[] aboutLines;
-    private int aboutY;
+    private String[] hintLines;
+    private int hintY;
     private int screenState;
     private Image mazeImage1;
     private Image mazeImage2;
@@ -72,14 +72,14 @@ public final class MenuCanvas extends Canvas implements CommandListener,
 
         loadImages();
         lineGap = screenHeight / 100;
-        // helpLines holds the developer note (drawn in state 1) and aboutLines the controls hint
-        // (state 2), both wrapped to the width less 20 px.
-        helpLines = ImageUtil.wrapText(AppStrings.developerNote, menuFont, (screenWidth - 20));
-        aboutLines = ImageUtil.wrapText(AppStrings.controlsHint, menuFont, (screenWidth - 20));
+        // The developer note (drawn in state 1) and the controls hint (state 2), both wrapped to
+        // the width less 20 px.
+        noteLines = ImageUtil.wrapText(AppStrings.developerNote, menuFont, (screenWidth - 20));
+        hintLines = ImageUtil.wrapText(AppStrings.controlsHint, menuFont, (screenWidth - 20));
         // Centres the note block vertically, e.g. height 320 with four 15 px lines gives (320 -
-        // 60) / 2 = 130; aboutY uses a quarter instead.
-        titleY = (screenHeight - menuFont.getHeight() * helpLines.length) / 2;
-        aboutY = (screenHeight - menuFont.getHeight() * aboutLines.length) / 4;
+        // 60) / 2 = 130; hintY uses a quarter instead.
+        noteY = (screenHeight - menuFont.getHeight() * noteLines.length) / 2;
+        hintY = (screenHeight - menuFont.getHeight() * hintLines.length) / 4;
 
         // MazeMidlet sets adCheckValue before constructing this canvas, so the overlay receives
         // the current check value.
@@ -107,7 +107,6 @@ public final class MenuCanvas extends Canvas implements CommandListener,
     }
 
     private void loadImages() {
-        Image item = null;
         try {
 
             splashImage = Image.createImage("/splash/Splash.png");
@@ -115,10 +114,9 @@ public final class MenuCanvas extends Canvas implements CommandListener,
             selectedImages = new Image[itemCount];
             normalImages = new Image[itemCount];
             for (int i = 0; i < itemCount; i++) {
-                item = Image.createImage(imagePaths[i]);
-                item = ImageUtil.scaleImage(item, ImageUtil.percentOf(screenWidth,43), ImageUtil.percentOf(screenHeight,10));
-                selectedImages[i] = item;
-                normalImages[i] = Image.createImage(disabledImagePaths[i]);
+                selectedImages[i] = Image.createImage(selectedImagePaths[i]);
+                selectedImages[i] = ImageUtil.scaleImage(selectedImages[i], ImageUtil.percentOf(screenWidth,43), ImageUtil.percentOf(screenHeight,10));
+                normalImages[i] = Image.createImage(normalImagePaths[i]);
                 normalImages[i] = ImageUtil.scaleImage(normalImages[i], ImageUtil.percentOf(screenWidth,43), ImageUtil.percentOf(screenHeight,10));
             }
 
@@ -136,7 +134,7 @@ public final class MenuCanvas extends Canvas implements CommandListener,
             for (int i = rgbData.length; i != 0;) {
                 rgbData[--i] = 0x550000FF;
             }
-            blankImage = Image.createRGBImage(rgbData, screenWidth, screenHeight, true);
+            tintImage = Image.createRGBImage(rgbData, screenWidth, screenHeight, true);
             backImage = ImageUtil.scaleImage(backImage, ImageUtil.percentOf(screenWidth,25), ImageUtil.percentOf(screenHeight,12));
             // For example, 240 x 320 gives a 148 x 19 privacy button.
             privacyImage = ImageUtil.scaleImage(privacyImage, (62 * screenWidth) / 100, (6 * screenHeight) / 100);
@@ -153,8 +151,8 @@ public final class MenuCanvas extends Canvas implements CommandListener,
         MazeMidlet.midlet.fulladSkipAction = 1;
         overlay.setCanvas(this);
         g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        if (blankImage != null) {
-            g.drawImage(blankImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+        if (tintImage != null) {
+            g.drawImage(tintImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
         overlay.setFullScreen(false);
         overlay.draw(g, 0, 0);
@@ -176,11 +174,11 @@ public final class MenuCanvas extends Canvas implements CommandListener,
             overlay.setFullScreen(false);
             overlay.draw(g, 0, 0);
         } else if (screenState == 1) {
-            int helpIndex;
-            int helpLineY = titleY;
-            for (helpIndex = 0; helpIndex < helpLines.length; helpIndex++) {
-                g.drawString(helpLines[helpIndex], screenWidth / 2, helpLineY + lineGap, Graphics.TOP | Graphics.HCENTER);
-                helpLineY += menuFont.getHeight() + lineGap;
+            int noteIndex;
+            int noteLineY = noteY;
+            for (noteIndex = 0; noteIndex < noteLines.length; noteIndex++) {
+                g.drawString(noteLines[noteIndex], screenWidth / 2, noteLineY + lineGap, Graphics.TOP | Graphics.HCENTER);
+                noteLineY += menuFont.getHeight() + lineGap;
             }
             overlay.setFullScreen(false);
             overlay.draw(g, 0, 0);
@@ -191,21 +189,21 @@ public final class MenuCanvas extends Canvas implements CommandListener,
             }
         } else if (screenState == 2) {
 
-            int aboutLineY = aboutY;
-            int aboutIndex = 0;
-            for (aboutIndex = 0; aboutIndex < aboutLines.length; aboutIndex += 1) {
-                g.drawString(aboutLines[aboutIndex], screenWidth / 2, aboutLineY + lineGap, Graphics.TOP | Graphics.HCENTER);
-                aboutLineY += menuFont.getHeight() + lineGap;
+            int hintLineY = hintY;
+            int hintIndex = 0;
+            for (hintIndex = 0; hintIndex < hintLines.length; hintIndex += 1) {
+                g.drawString(hintLines[hintIndex], screenWidth / 2, hintLineY + lineGap, Graphics.TOP | Graphics.HCENTER);
+                hintLineY += menuFont.getHeight() + lineGap;
             }
 
-            g.drawString("Eat all of those", screenWidth / 2, aboutLineY, Graphics.TOP | Graphics.HCENTER);
-            g.drawImage(mazeImage1, screenWidth / 2, aboutLineY + menuFont.getHeight() + lineGap, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Eat all of those", screenWidth / 2, hintLineY, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(mazeImage1, screenWidth / 2, hintLineY + menuFont.getHeight() + lineGap, Graphics.TOP | Graphics.HCENTER);
 
-            g.drawString("avoid skeltons it cost you a life", screenWidth / 2, aboutLineY + (menuFont.getHeight() * 2) + lineGap, Graphics.TOP | Graphics.HCENTER);
-            g.drawImage(mazeImage2, screenWidth / 2, aboutLineY + (menuFont.getHeight() * 3) + lineGap, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("avoid skeltons it cost you a life", screenWidth / 2, hintLineY + (menuFont.getHeight() * 2) + lineGap, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(mazeImage2, screenWidth / 2, hintLineY + (menuFont.getHeight() * 3) + lineGap, Graphics.TOP | Graphics.HCENTER);
 
-            g.drawString("get Power to get some extra functionalities", screenWidth / 2, aboutLineY + (menuFont.getHeight() * 4) + lineGap, Graphics.TOP | Graphics.HCENTER);
-            g.drawImage(mazeImage3, screenWidth / 2, aboutLineY + (menuFont.getHeight() * 5) + lineGap, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("get Power to get some extra functionalities", screenWidth / 2, hintLineY + (menuFont.getHeight() * 4) + lineGap, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(mazeImage3, screenWidth / 2, hintLineY + (menuFont.getHeight() * 5) + lineGap, Graphics.TOP | Graphics.HCENTER);
             overlay.setFullScreen(false);
             overlay.draw(g, 0, 0);
 
