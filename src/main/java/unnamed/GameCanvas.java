@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas
      * speedUpFrames is both the speed-up effect counter and the state 3 message timer, so entering
      * state 3 while a speed-up is running shortens the message.
      */
-    private int speedUpFrames, bgBottomY, speedDownFrames, starFrames, bgTopY;
+    private int speedUpFrames, upperBgY, speedDownFrames, starFrames, lowerBgY;
     public static GameCanvas instance;
     public static boolean speedUpActive, speedDownActive;
     private static boolean starActive;
@@ -145,7 +145,7 @@ public final class GameCanvas extends Canvas
         // image the copies start at -320 and 0, and both move down 1 px per frame. When the upper
         // copy reaches exactly 0, state 0 puts them back at -320 and 0, which gives a seamless
         // loop.
-        bgBottomY = -backgroundImage.getHeight();
+        upperBgY = -backgroundImage.getHeight();
     }
 
     /**
@@ -159,7 +159,6 @@ public final class GameCanvas extends Canvas
         // The calls below read Maze.instance, not maze, so they rely on it referring to the maze
         // just built.
         maze = new Maze(screenWidth, screenHeight - controlsHeight, levelGrid);
-        int[][] levelData = levelGrid;
         int startX = Maze.instance.getStartX();
         int startY = Maze.instance.getStartY();
         int tileHeight = Maze.instance.getTileHeight();
@@ -168,7 +167,7 @@ public final class GameCanvas extends Canvas
 
         for (int i = 0; i < mazeRows; i++) {
             for (int j = 0; j < mazeCols; j++) {
-                if (levelData[i][j] == playerTileCode) {
+                if (levelGrid[i][j] == playerTileCode) {
                     player = new ButtonWidget(x, y, i, j, this, screenWidth, screenHeight);
                     // setTile takes the column first, then the row.
                     Maze.instance.setTile(j, i, 0); // Remove player from maze
@@ -189,7 +188,6 @@ public final class GameCanvas extends Canvas
                     player.setStepSize(Maze.instance.getTileWidth() / Maze.instance.getStepsPerTile());
                     player.setColumnCount(mazeCols);
                     player.setRowCount(mazeRows);
-                    player.setStepSize(Maze.instance.getTileWidth() / Maze.instance.getStepsPerTile());
                     player.setStepsPerTile(Maze.instance.getStepsPerTile());
                     return;
                 }
@@ -243,14 +241,14 @@ public final class GameCanvas extends Canvas
             g.setColor(0x0000ff);
             g.drawString("TaP To Continue", screenWidth / 2, screenHeight / 2 + screenHeight / 3, Graphics.HCENTER | Graphics.TOP);
         } else if (state == 0) {
-            if (bgBottomY == 0) {
-                bgBottomY = -backgroundImage.getHeight();
-                bgTopY = 0;
+            if (upperBgY == 0) {
+                upperBgY = -backgroundImage.getHeight();
+                lowerBgY = 0;
             }
-            g.drawImage(backgroundImage, 0, bgTopY, 0);
-            g.drawImage(backgroundImage, 0, bgBottomY, 0);
-            bgTopY += 1;
-            bgBottomY += 1;
+            g.drawImage(backgroundImage, 0, lowerBgY, 0);
+            g.drawImage(backgroundImage, 0, upperBgY, 0);
+            lowerBgY += 1;
+            upperBgY += 1;
             Maze.instance.draw(g);
             g.setColor(0xffffff);
             g.drawString("life" + lives, 0, controls.getTopHeight(), Graphics.LEFT | Graphics.TOP);
@@ -404,7 +402,7 @@ public final class GameCanvas extends Canvas
     private void addFloatingText(int x, int y, String text, int color) {
         for (int i = 0; i < maxFloatingTexts; i++) {
             if (floatingTexts[i] == null) {
-                floatingTexts[i] = new FloatingText(x, y, text, 0xffffff);
+                floatingTexts[i] = new FloatingText(x, y, text, color);
                 break;
             }
         }
@@ -482,14 +480,13 @@ public final class GameCanvas extends Canvas
         } else if (state == 1) {
             if (keyCode == -6) {
                 // Retry keeps the current level: levelGrid always holds the last level loaded.
-                GameCanvas canvas = this;
                 score = 0;
                 speedDownActive = false;
                 speedUpActive = false;
                 starActive = false;
-                canvas.lives = 3;
-                canvas.state = 0;
-                canvas.loadLevel(canvas.levelGrid);
+                lives = 3;
+                state = 0;
+                loadLevel(levelGrid);
             } else if (keyCode == -7) {
                 midlet.callMainCanvas();
                 GameCanvas.level = 1;
@@ -625,45 +622,41 @@ public final class GameCanvas extends Canvas
     public final void onControlEvent(int controlId) {
         if (controlId == smapps.Controls.EVENT_DONE) {
             if (levelComplete) {
-                GameCanvas canvas = this;
+                levelComplete = false;
+                level++;
+                hud.setLevel(level);
 
-                if (canvas.levelComplete) {
-                    canvas.levelComplete = false;
-                    level++;
-                    canvas.hud.setLevel(level);
-
-                    // Levels 2 to 10 load level_N. For level 11, state is set to 1 here, then 0
-                    // below, and finally 4 by the check at the end.
-                    if (level == 2) {
-                        canvas.levelGrid = canvas.levelLoader.load("/res/level_2.txt", canvas.mazeCols, canvas.mazeRows);
-                        canvas.loadLevel(canvas.levelGrid);
-                    } else if (level == 3) {
-                        canvas.levelGrid = canvas.levelLoader.load("/res/level_3.txt", canvas.mazeCols, canvas.mazeRows);
-                        canvas.loadLevel(canvas.levelGrid);
-                    } else if (level == 4) {
-                        canvas.levelGrid = canvas.levelLoader.load("/res/level_4.txt", canvas.mazeCols, canvas.mazeRows);
-                        canvas.loadLevel(canvas.levelGrid);
-                    } else if (level == 5) {
-                        canvas.levelGrid = canvas.levelLoader.load("/res/level_5.txt", canvas.mazeCols, canvas.mazeRows);
-                        canvas.loadLevel(canvas.levelGrid);
-                    } else if (level == 6) {
-                        canvas.levelGrid = canvas.levelLoader.load("/res/level_6.txt", canvas.mazeCols, canvas.mazeRows);
-                        canvas.loadLevel(canvas.levelGrid);
-                    } else if (level == 7) {
-                        canvas.levelGrid = canvas.levelLoader.load("/res/level_7.txt", canvas.mazeCols, canvas.mazeRows);
-                        canvas.loadLevel(canvas.levelGrid);
-                    } else if (level == 8) {
-                        canvas.levelGrid = canvas.levelLoader.load("/res/level_8.txt", canvas.mazeCols, canvas.mazeRows);
-                        canvas.loadLevel(canvas.levelGrid);
-                    } else if (level == 9) {
-                        canvas.levelGrid = canvas.levelLoader.load("/res/level_9.txt", canvas.mazeCols, canvas.mazeRows);
-                        canvas.loadLevel(canvas.levelGrid);
-                    } else if (level == 10) {
-                        canvas.levelGrid = canvas.levelLoader.load("/res/level_10.txt", canvas.mazeCols, canvas.mazeRows);
-                        canvas.loadLevel(canvas.levelGrid);
-                    } else {
-                        canvas.state = 1;
-                    }
+                // Levels 2 to 10 load level_N. For level 11, state is set to 1 here, then 0
+                // below, and finally 4 by the check at the end.
+                if (level == 2) {
+                    levelGrid = levelLoader.load("/res/level_2.txt", mazeCols, mazeRows);
+                    loadLevel(levelGrid);
+                } else if (level == 3) {
+                    levelGrid = levelLoader.load("/res/level_3.txt", mazeCols, mazeRows);
+                    loadLevel(levelGrid);
+                } else if (level == 4) {
+                    levelGrid = levelLoader.load("/res/level_4.txt", mazeCols, mazeRows);
+                    loadLevel(levelGrid);
+                } else if (level == 5) {
+                    levelGrid = levelLoader.load("/res/level_5.txt", mazeCols, mazeRows);
+                    loadLevel(levelGrid);
+                } else if (level == 6) {
+                    levelGrid = levelLoader.load("/res/level_6.txt", mazeCols, mazeRows);
+                    loadLevel(levelGrid);
+                } else if (level == 7) {
+                    levelGrid = levelLoader.load("/res/level_7.txt", mazeCols, mazeRows);
+                    loadLevel(levelGrid);
+                } else if (level == 8) {
+                    levelGrid = levelLoader.load("/res/level_8.txt", mazeCols, mazeRows);
+                    loadLevel(levelGrid);
+                } else if (level == 9) {
+                    levelGrid = levelLoader.load("/res/level_9.txt", mazeCols, mazeRows);
+                    loadLevel(levelGrid);
+                } else if (level == 10) {
+                    levelGrid = levelLoader.load("/res/level_10.txt", mazeCols, mazeRows);
+                    loadLevel(levelGrid);
+                } else {
+                    state = 1;
                 }
                 state = 0;
             }
@@ -782,7 +775,7 @@ public final class GameCanvas extends Canvas
      * Back is sent as the right soft key. The second test reads the state after the first call,
      * which may already have changed it to -2.
      */
-    public final void commandAction(Command command, Displayable arg1) {
+    public final void commandAction(Command command, Displayable displayable) {
         if (command == backCommand) {
             if (state == -2 || state == 0 || state == 1 || state == 2 || state == 4) {
                 keyPressed(-7);
