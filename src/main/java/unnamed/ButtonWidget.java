@@ -4,12 +4,12 @@ import java.util.Vector;
 
 public final class ButtonWidget extends Widget {
 	
-	private int limit;
+	private int screenHeight;
 	
-	public ButtonWidget(int x, int y, int w, int h, GameListener listener, int frame, int limit) {
-		super(x, y, w, h, listener);
+	public ButtonWidget(int x, int y, int row, int col, GameListener listener, int screenWidth, int screenHeight) {
+		super(x, y, row, col, listener);
 		
-		this.limit = limit;
+		this.screenHeight = screenHeight;
 	}
 	
 	public final void handleKey(int keyCode) {
@@ -19,15 +19,15 @@ public final class ButtonWidget extends Widget {
 			for(int i = 0; i < items.size(); i++) {
 				Item item = (Item) items.elementAt(i);
 				
-				// Each type-12 item found for this key spawns at its own position.
-				if(item.getType() == 12) {
-					Maze.instance.spawn(item.getX(), item.getY(), 0);
+				// Each +20 coin (tile 12) that this key leads to is cleared from the maze.
+				if(item.getValue() == 12) {
+					Maze.instance.setTileAtPixel(item.getX(), item.getY(), 0);
 				}
 			}
 		}
 		
 		// These key and position combinations stop here, so the base handler never sees them.
-		if((keyCode == -3 && getSelectedIndex() == 0) || (keyCode == -4 && getSelectedIndex() == 14) || (keyCode == -1 && getItemCount() <= limit / 2) || (keyCode == -2 && getItemCount() == limit - GameCanvas.controlsHeight - getItemHeight()))
+		if((keyCode == -3 && getColumn() == 0) || (keyCode == -4 && getColumn() == 14) || (keyCode == -1 && getY() <= screenHeight / 2) || (keyCode == -2 && getY() == screenHeight - GameCanvas.controlsHeight - getFrameHeight()))
 			return;
 		
 		super.handleKey(keyCode);

@@ -38,8 +38,4 @@ public final class Item {
 	public final int getValue() {
 		return value;
 	}
-	
-	public final int getType() {
-		return value;
-	}
 }

@@ -21,7 +21,7 @@ public final class Maze {
 	private int startX;
 	private int startY;
 	private int step;
-	private boolean blink;
+	private boolean stepDue;
 	
 	/**
 	 * Lays the columns out centred across width, with the row that holds the player tile (16) at
@@ -79,15 +79,15 @@ public final class Maze {
 	/**
 	 * Sets the cell under the pixel x, y to value.
 	 */
-	public final void spawn(int x, int y, int value) {
+	public final void setTileAtPixel(int x, int y, int value) {
 		setTile((x - startX) / tileWidth, (y - startY) / tileHeight, value);
 	}
 	
 	/**
 	 * true marks a step of scrolling as due; the next draw takes it.
 	 */
-	public final void setBlink(boolean on) {
-		blink = blink || on;
+	public final void setStepDue(boolean due) {
+		stepDue = stepDue || due;
 	}
 	
 	/**
@@ -95,8 +95,8 @@ public final class Maze {
 	 * squares, skeletons as red blocks.
 	 */
 	public final void draw(Graphics g) {
-		if (blink) {
-			blink = false;
+		if (stepDue) {
+			stepDue = false;
 			step++;
 			if (step == stepsPerTile) {
 				step = 0;

@@ -106,7 +106,7 @@ public class Widget {
 		drawX = approach(drawX, x);
 		drawY = approach(drawY, y);
 		int width = sprite.getWidth() / frameColumns;
-		int height = getItemHeight();
+		int height = getFrameHeight();
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
 		int clipWidth = g.getClipWidth();
@@ -183,23 +183,9 @@ public class Widget {
 	}
 	
 	/**
-	 * @return the player's column
-	 */
-	public final int getSelectedIndex() {
-		return col;
-	}
-	
-	/**
-	 * @return the player's y
-	 */
-	public final int getItemCount() {
-		return y;
-	}
-	
-	/**
 	 * @return the height of one sprite frame
 	 */
-	public final int getItemHeight() {
+	public final int getFrameHeight() {
 		return sprite.getHeight() / frameRows;
 	}
 	
