@@ -5,9 +5,9 @@ final class LoaderThread extends Thread {
 	private final boolean mode;
 	private final ImageUtil owner;
 	
-	LoaderThread(ImageUtil l, boolean mode) {
+	LoaderThread(ImageUtil owner, boolean mode) {
 		super();
-		this.owner = l;
+		this.owner = owner;
 		this.mode = mode;
 	}
 	
@@ -30,7 +30,6 @@ final class LoaderThread extends Thread {
 			e.printStackTrace();
 			
 			ImageUtil.reset(owner);
-			SplashCanvas.getInstance();
 			SplashCanvas.wakeUp();
 		}
 	}

@@ -64,7 +64,6 @@ public final class SplashCanvas extends Canvas implements Runnable, CommandListe
 		try {
 			SplashCanvas.midlet = midlet;
 			
-			getInstance().results = null;
 			getInstance().results = new Vector(2);
 			
 			idle = false;
@@ -123,10 +122,6 @@ public final class SplashCanvas extends Canvas implements Runnable, CommandListe
 		String url = loader.getUrl() ;
 		
 		try {
-			ImageUtil current = getInstance().loader;
-			if (null != null) {
-				getInstance();
-			}
 			// True means the platform needs the MIDlet to exit before it handles the request.
 			if (midlet.platformRequest(url)) {
 				midlet.notifyDestroyed();
@@ -140,10 +135,6 @@ public final class SplashCanvas extends Canvas implements Runnable, CommandListe
 	
 	private static void exit() {
 		running = false;
-		ImageUtil current = getInstance().loader;
-		if (null != null) {
-			getInstance();
-		}
 		Display.getDisplay(midlet).setCurrent(null);
 	}
 	

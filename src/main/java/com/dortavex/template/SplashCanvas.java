@@ -37,14 +37,14 @@ public final class SplashCanvas extends Canvas {
     /**
      * Initializes a new SplashCanvas.
      *
-     * @param show true if a key press or touch may leave the splash screen
+     * @param leavable true if a key press or touch may leave the splash screen
      */
-    public SplashCanvas(MazeMidlet owner, boolean show) {
+    public SplashCanvas(MazeMidlet owner, boolean leavable) {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         frameCount = 0;
         setFullScreenMode(true);
         // When false, keys and touches are ignored until MazeMidlet sets readyToExit.
-        readyToExit = show;
+        readyToExit = leavable;
         this.owner = owner;
         screenHeight = getHeight();
         screenWidth = getWidth();
@@ -66,7 +66,7 @@ public final class SplashCanvas extends Canvas {
         if (logoTimer == null) {
             logoTimer = new Timer();
             // Fires immediately, then every 1000 ms.
-            logoTimer.schedule(new SplashTimerTask(SplashCanvas.this), 0, 1000);
+            logoTimer.schedule(new SplashTimerTask(this), 0, 1000);
         }
     }
     private void stopLogoTimer() {
