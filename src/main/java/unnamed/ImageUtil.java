@@ -64,12 +64,8 @@ public final class ImageUtil {
 		image = frame;
 	}
 	
-	public static Image scaleImage(Image source, int width, int height) {
-		return SplashCanvas.getScaledImage(source, width, height);
-	}
-	
 	public static Image resize(Image source, int width, int height) {
-		return scaleImage(source, width, height);
+		return SplashCanvas.getScaledImage(source, width, height);
 	}
 	
 	public static int percentOf(int value, int percent) {

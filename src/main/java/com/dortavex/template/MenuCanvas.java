@@ -115,9 +115,9 @@ public final class MenuCanvas extends Canvas implements CommandListener,
             normalImages = new Image[itemCount];
             for (int i = 0; i < itemCount; i++) {
                 selectedImages[i] = Image.createImage(selectedImagePaths[i]);
-                selectedImages[i] = ImageUtil.scaleImage(selectedImages[i], ImageUtil.percentOf(screenWidth,43), ImageUtil.percentOf(screenHeight,10));
+                selectedImages[i] = ImageUtil.resize(selectedImages[i], ImageUtil.percentOf(screenWidth,43), ImageUtil.percentOf(screenHeight,10));
                 normalImages[i] = Image.createImage(normalImagePaths[i]);
-                normalImages[i] = ImageUtil.scaleImage(normalImages[i], ImageUtil.percentOf(screenWidth,43), ImageUtil.percentOf(screenHeight,10));
+                normalImages[i] = ImageUtil.resize(normalImages[i], ImageUtil.percentOf(screenWidth,43), ImageUtil.percentOf(screenHeight,10));
             }
 
             backImage = Image.createImage("/game/Back.png");
@@ -127,7 +127,7 @@ public final class MenuCanvas extends Canvas implements CommandListener,
             privacyImage = Image.createImage("/splash/privacyPolicy.png");
             privacyImageSelected = Image.createImage("/splash/privacyPolicy1.png");
              System.out.println("scale image");
-            splashImage = ImageUtil.scaleImage(splashImage, screenWidth, screenHeight);
+            splashImage = ImageUtil.resize(splashImage, screenWidth, screenHeight);
             // A full-screen ARGB fill with alpha 0x55 (about one third) tints the splash behind
             // the menu.
             int[] rgbData = new int[screenWidth * screenHeight];
@@ -135,10 +135,10 @@ public final class MenuCanvas extends Canvas implements CommandListener,
                 rgbData[--i] = 0x550000FF;
             }
             tintImage = Image.createRGBImage(rgbData, screenWidth, screenHeight, true);
-            backImage = ImageUtil.scaleImage(backImage, ImageUtil.percentOf(screenWidth,25), ImageUtil.percentOf(screenHeight,12));
+            backImage = ImageUtil.resize(backImage, ImageUtil.percentOf(screenWidth,25), ImageUtil.percentOf(screenHeight,12));
             // For example, 240 x 320 gives a 148 x 19 privacy button.
-            privacyImage = ImageUtil.scaleImage(privacyImage, (62 * screenWidth) / 100, (6 * screenHeight) / 100);
-            privacyImageSelected = ImageUtil.scaleImage(privacyImageSelected, (62 * screenWidth) / 100, (6 * screenHeight) / 100);
+            privacyImage = ImageUtil.resize(privacyImage, (62 * screenWidth) / 100, (6 * screenHeight) / 100);
+            privacyImageSelected = ImageUtil.resize(privacyImageSelected, (62 * screenWidth) / 100, (6 * screenHeight) / 100);
 
         } catch (Exception e) {
         }

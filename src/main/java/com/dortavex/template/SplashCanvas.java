@@ -57,9 +57,9 @@ public final class SplashCanvas extends Canvas {
             splashImage = Image.createImage("/splash/Splash.png");
             mainImage = Image.createImage("/splash/main.png");
             System.out.println("scale image");
-            splashImage = ImageUtil.scaleImage(splashImage, screenWidth, screenHeight);
+            splashImage = ImageUtil.resize(splashImage, screenWidth, screenHeight);
 
-            logoImage = ImageUtil.scaleImage(logoImage, screenWidth - 20, screenHeight / 4);
+            logoImage = ImageUtil.resize(logoImage, screenWidth - 20, screenHeight / 4);
         } catch (Exception e) {
         }
 
